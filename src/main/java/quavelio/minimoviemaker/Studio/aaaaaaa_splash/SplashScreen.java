@@ -1,0 +1,110 @@
+package quavelio.minimoviemaker.Studio.aaaaaaa_splash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import quavelio.minimoviemaker.Studio.R;
+
+/**
+ * Launch screen: shows spash_screen while an interstitial loads, then opens SplashActivity.
+ */
+public class SplashScreen extends Activity {
+    InterstitialAd interstitial;
+    boolean adReady = false;
+
+    /**
+     * After 15000 ms, opens SplashActivity and finishes, but only if no other path has cleared
+     * adReady by then.
+     */
+    private void setupLayout() {
+        setContentView(R.layout.spash_screen);
+        Handler h = new Handler();
+        h.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (adReady)
+                    openMainAndFinish();
+            }
+        }, 15000);
+        loadAd();
+    }
+
+    private void loadAd() {
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
+        interstitial.loadAd(new AdRequest.Builder().a());
+        // adReady is set right after the request. Every path that opens SplashActivity clears it
+        // first, so it is opened at most once.
+        adReady = true;
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            // On a load failure, opens after 3000 ms if still pending.
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Handler h = new Handler();
+                h.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adReady)
+                            openMainAndFinish();
+                    }
+                }, 3000);
+            }
+
+            // Opens SplashActivity without finishing; the c() override finishes this screen.
+            // adReady is cleared before b() is called.
+            @Override
+            public void b() {
+                if (interstitial.a()) {
+                    if (adReady) {
+                        openMain();
+                        adReady = false;
+                        interstitial.b();
+                    }
+                }
+            }
+
+            @Override
+            public void c() {
+                finish();
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+        });
+    }
+
+    private void openMain() {
+        adReady = false;
+        startActivity(new Intent(SplashScreen.this, SplashActivity.class));
+    }
+
+    private void openMainAndFinish() {
+        adReady = false;
+        startActivity(new Intent(SplashScreen.this, SplashActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setupLayout();
+    }
+}
