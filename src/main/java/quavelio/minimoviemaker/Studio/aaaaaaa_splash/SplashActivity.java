@@ -267,7 +267,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     private void initAppHelper() {
         // initialize storage helper
         storageHelper = new StoragePermission(this);
-        if (storageHelper.isGranted()) {
+        if (!storageHelper.isGranted()) {
             storageHelper.requestAccess();
         } else {
             appHelper.init(getApplicationContext());
@@ -765,7 +765,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (!storageHelper.isGranted()) {
+        if (storageHelper.isGranted()) {
             appHelper.init(getApplicationContext());
         }
         switch (requestCode) {
@@ -818,11 +818,11 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
         networkReceiver = new NetworkChangeReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         AppConfig.adsEnabled = false;
-        AppConfig.currentIndex = -1;
+        AppConfig.currentImageIndex = -1;
         AppConfig.isPremium = false;
         AppConfig.speed = 2.0f;
-        AppConfig.theme = MovieTheme.Shine;
-        appHelper.getItems().clear();
+        AppConfig.selectedTheme = MovieTheme.Shine;
+        appHelper.getSelectedImages().clear();
     }
 
 

@@ -45,7 +45,7 @@ import quavelio.minimoviemaker.Studio.R;
 import quavelio.minimoviemaker.Studio.adapter.EffectAdapter;
 import quavelio.minimoviemaker.Studio.sticker.OverlayView;
 import quavelio.minimoviemaker.Studio.sticker.StickerView;
-import quavelio.minimoviemaker.Studio.photo_video.model.ImageData;
+import quavelio.minimoviemaker.Studio.photo_video.data.ImageData;
 import quavelio.minimoviemaker.Studio.photo_video.util.FontHelper;
 import quavelio.minimoviemaker.Studio.view.HorizontalListView;
 
@@ -225,7 +225,7 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
         doneText = (TextView)toolbar.findViewById(R.id.tv_done);
         doneText.setOnClickListener(this);
         title.setText(getString(R.string.image_edit));
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         FontHelper.applyFont(this,title);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
