@@ -61,16 +61,22 @@ public class j_2 {
                         @Override
                         public void run() {
                             if (url.equals(view.getTag()))
-                                view.setImageBitmap(result);
+                                show(view, result);
                         }
                     });
                 }
             }.start();
         } else if (path.toLowerCase().endsWith(".mp4")) {
-            view.setImageBitmap(videoFrame(path));
+            show(view, videoFrame(path));
         } else {
-            view.setImageBitmap(decodeFile(path));
+            show(view, decodeFile(path));
         }
+    }
+
+    /** A bitmap that could not be decoded leaves the view with no drawable. */
+    private static void show(ImageView view, Bitmap bitmap) {
+        if (bitmap != null)
+            view.setImageBitmap(bitmap);
     }
 
     private static Bitmap decodeFile(String path) {
