@@ -3,6 +3,9 @@ package quavelio.minimoviemaker.Studio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Environment;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -12,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.github.hiteshsondhi88.libffmpeg.f;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -26,6 +30,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
+
+import quavelio.minimoviemaker.Studio.photo_video.data.ImageData;
 
 /** Shared steps of the tests: storage access, pictures and the media store, waiting, a local ad server. */
 public class TestSupport {
@@ -54,6 +60,31 @@ public class TestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Points the app's folder at this test's external storage and returns it. */
+    public static File appFolder() {
+        f.b = new File(Environment.getExternalStorageDirectory(), "MiniMovieMaker");
+        f.f_19 = new File(f.b, ".frame.png");
+        f.b.mkdirs();
+        return f.b;
+    }
+
+    /** Starts an IntentService with intent the way the system would; its work runs on its own thread. */
+    public static void start(Class<? extends IntentService> service, Intent intent) {
+        Robolectric.buildIntentService(service, intent).create().startCommand(0, 1);
+    }
+
+    /** Chooses pictures of the given colours, as the image selection does. */
+    public static void choose(int... colors) throws Exception {
+        AppConfig config = new AppConfig();
+        config.getSelectedImages().clear();
+        for (int i = 0; i < colors.length; i++) {
+            ImageData image = new ImageData();
+            image.imagePath = picture(new File(appFolder().getParentFile(), "DCIM"), i + ".jpg", colors[i], 64, 48).getPath();
+            image.folderName = "DCIM";
+            config.addSelectedImage(image);
+        }
     }
 
     /** The device's media store: rows of image path and folder name. */

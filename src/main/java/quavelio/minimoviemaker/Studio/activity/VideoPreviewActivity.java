@@ -89,10 +89,17 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
             @Override
             public void clearView(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(view, viewHolder);
+                // The rows' buttons keep the positions they were bound with; bind them again.
                 selectedAdapter.notifyDataSetChanged();
-                drawFrames();
             }
         }).attachToRecyclerView(selected);
+        // A move changes the order of the video's images; a newer drawing stops the one before.
+        selectedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                drawFrames();
+            }
+        });
 
         findViewById(R.id.btnAdd).setOnClickListener(new View.OnClickListener() {
             @Override
