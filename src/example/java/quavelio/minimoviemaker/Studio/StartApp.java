@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,7 +25,8 @@ import java.time.Duration;
 /**
  * Starts the app as a phone would, under Robolectric: the launcher activity, then the screen it
  * asks for once the splash has run out, with storage access granted. Saves a picture of that
- * screen to target/home.png and prints which screen is shown.
+ * screen to target/home.png and prints which screen is shown. With the ad server running (see the
+ * README) the home screen lists its apps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -43,7 +45,12 @@ public class StartApp {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity home = Robolectric.buildActivity(nextClass, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The system tells a new receiver the connection state; the home screen then fetches its lists.
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
 
         View screen = home.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
