@@ -73,10 +73,10 @@ public class AdsParser {
         fetch(url, new FetchCallback() {
             @Override
             public void onFetched(String body) {
-                JSONArray data = readData(body);
+                JSONObject object = parse(body);
+                JSONArray data = readData(object);
                 if (data != null) {
                     JsonStore.getInstance((Context) listener).put("splash1_json", body);
-                    JSONObject object = parse(body);
                     if (!object.optString("ac_link").isEmpty())
                         AppUrls.acLink = object.optString("ac_link");
                     if (!object.optString("privacy_link").isEmpty())
@@ -91,13 +91,16 @@ public class AdsParser {
         fetch(url, new FetchCallback() {
             @Override
             public void onFetched(String body) {
-                JSONArray data = readData(body);
+                JSONArray data = readData(parse(body));
                 listener.onOtherAppsLoaded(data == null ? null : parseApps(data));
             }
         });
     }
 
-    private static JSONObject parse(String body) {
+    /** The answer as JSON, or null when there is none or it is not JSON. */
+    public static JSONObject parse(String body) {
+        if (body == null)
+            return null;
         try {
             return new JSONObject(body);
         } catch (JSONException e) {
@@ -106,8 +109,7 @@ public class AdsParser {
     }
 
     /** The "data" array of an answer whose status is true, or null. */
-    public static JSONArray readData(String body) {
-        JSONObject object = body == null ? null : parse(body);
+    public static JSONArray readData(JSONObject object) {
         if (object == null || !object.optBoolean("status"))
             return null;
         return object.optJSONArray("data");

@@ -24,7 +24,7 @@ public class InterstitialLoader {
         AdsParser.fetch(url, new AdsParser.FetchCallback() {
             @Override
             public void onFetched(String body) {
-                JSONArray data = AdsParser.readData(body);
+                JSONArray data = AdsParser.readData(AdsParser.parse(body));
                 if (data != null)
                     PrefsUtil.setString((Context) listener, "ads_json", body);
                 listener.onAdsLoaded(data == null ? null : parseAds(data));
