@@ -782,6 +782,8 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                         );
                     }
                 }
+                break;
+        }
                 if (requestCode == 1001) {
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -803,8 +805,6 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                         finish();
                     }
                 }
-                break;
-        }
     }
 
     /**

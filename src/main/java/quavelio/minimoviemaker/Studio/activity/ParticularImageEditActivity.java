@@ -331,8 +331,8 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
     }
 
     private void setupEffects(){
-        // Adds 18 identical placeholder thumbnails, so positions 0 to 17 can be clicked.
-        for(int i = 0; i < 18; i++){
+        // Adds 19 identical placeholder thumbnails, so positions 0 to 18 can be clicked.
+        for(int i = 0; i < 19; i++){
             effectThumbs.add(R.drawable.effect_thumb);
         }
         effectAdapter = new EffectAdapter(this,effectThumbs);

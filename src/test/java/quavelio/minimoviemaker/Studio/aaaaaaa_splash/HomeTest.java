@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,36 @@ public class HomeTest {
         assertEquals(ImageSelectionActivity.class.getName(), next(home).getComponent().getClassName());
         home.findViewById(R.id.ll_creation).performClick();
         assertEquals(MyCreationActivity.class.getName(), next(home).getComponent().getClassName());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.ll_gallery).performClick();
+        TestSupport.grantStorage();
+        answer(home, PackageManager.PERMISSION_GRANTED);
+        assertOpened(home, ImageSelectionActivity.class, 112);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home.findViewById(R.id.ll_creation).performClick();
+        TestSupport.grantStorage();
+        answer(home, PackageManager.PERMISSION_GRANTED);
+        assertOpened(home, MyCreationActivity.class, 113);
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        home = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertTrue(home.isFinishing());
+    }
+
+    /** Answers the screen's pending storage request the way the system's permission dialog does. */
+    private void answer(Activity activity, int result) {
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result});
+        shadowOf(activity).receiveResult(next(activity), Activity.RESULT_OK, answer);
+    }
+
+    private void assertOpened(Activity activity, Class<?> screen, int requestCode) {
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(screen.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(requestCode, opened.requestCode);
     }
 
     @Test

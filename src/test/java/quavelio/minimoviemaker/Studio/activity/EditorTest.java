@@ -78,6 +78,11 @@ public class EditorTest {
         assertTrue(grey(centre(editor.findViewById(R.id.ivMainImage))));
         assertTrue(grey(centre(editor.findViewById(R.id.cropImageView))));
         assertEquals(View.GONE, editor.findViewById(R.id.cropImageView).getVisibility());
+        ViewGroup effects = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.hlv_effect)).getChildAt(0);
+        assertEquals(19, effects.getChildCount());
+        effects.getChildAt(18).performClick();
+        assertEquals(205, Color.alpha(centre(editor.findViewById(R.id.ivMainImage))), 3);
+        assertEquals(205, Color.alpha(centre(editor.findViewById(R.id.cropImageView))), 3);
     }
 
     @Test
