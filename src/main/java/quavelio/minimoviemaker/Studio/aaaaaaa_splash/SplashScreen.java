@@ -20,8 +20,8 @@ public class SplashScreen extends Activity {
     boolean adReady = false;
 
     /**
-     * After 15000 ms, opens SplashActivity and finishes, but only if no other path has cleared
-     * adReady by then.
+     * After 15000 ms, opens SplashActivity and finishes, but only if no other path, nor leaving
+     * this screen, has cleared adReady by then.
      */
     private void setupLayout() {
         setContentView(R.layout.spash_screen);
@@ -106,5 +106,12 @@ public class SplashScreen extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setupLayout();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The pending callbacks open nothing once this screen is gone.
+        adReady = false;
+        super.onDestroy();
     }
 }

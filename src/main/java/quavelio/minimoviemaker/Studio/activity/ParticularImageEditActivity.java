@@ -35,6 +35,7 @@ import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -181,8 +182,8 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
         file.renameTo(dest);
         String filename = "file://"+dir.getAbsolutePath()+"/"+photoFile;
 
-        // Static and assigned before the file is written. It keeps the path of the most recent
-        // call whether or not the compress below succeeds.
+        // Static and assigned before the file is written. When the save fails, savedBitmap is
+        // cleared, so the editor does not report this path.
         lastCacheFilePath = dir.getAbsolutePath()+"/"+photoFile;
         Log.d("cache uri=", filename+" uri2"+lastCacheFilePath);
 
@@ -193,10 +194,17 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
             // transparency in the saved file. Quality 100 is the maximum.
             croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filename))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
+            savedBitmap = null;
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -764,8 +772,8 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // Runs on the UI thread after doInBackground returns and closes the activity in every
-            // case.
+            // Runs on the UI thread after doInBackground returns and closes the activity once the
+            // image is saved.
             onSaveFinished(aVoid);
         }
 
@@ -781,6 +789,9 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
 
         private void onSaveFinished(Void aVoid) {
             progressDialog.dismiss();
+            // Nothing is saved while the permission is being asked for, or when the save failed.
+            if (savedBitmap == null)
+                return;
             setResult(RESULT_OK);
             finish();
         }
@@ -820,14 +831,16 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // This save runs on the UI thread, not inside SaveImageTask.
-                    saveCroppedImage();
+                    // Saves as done does, then closes the activity.
+                    new SaveImageTask().execute();
 
                 } else {
                     // A denial asks for the permission again with the same code, so the prompt
-                    // repeats until it is granted.
-                    ActivityCompat.requestPermissions(this,new String[]{
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE},112);
+                    // repeats until it is granted, unless the user chose not to be asked again.
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                        ActivityCompat.requestPermissions(this,new String[]{
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE},112);
 
                 }
             }

@@ -85,13 +85,6 @@ public class VideoPreviewActivity extends AppCompatActivity implements SelectedI
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
             }
-
-            @Override
-            public void clearView(RecyclerView view, RecyclerView.ViewHolder viewHolder) {
-                super.clearView(view, viewHolder);
-                // The rows' buttons keep the positions they were bound with; bind them again.
-                selectedAdapter.notifyDataSetChanged();
-            }
         }).attachToRecyclerView(selected);
         // A move changes the order of the video's images; a newer drawing stops the one before.
         selectedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -155,11 +155,11 @@ public class CreationAdapter extends RecyclerView.Adapter {
                     builder.setPositiveButton("DELETE", new DialogInterface.OnClickListener () {
                         public void onClick(DialogInterface dialogInterface, int n) {
                             // Removal is by value, so with duplicate paths the first match is
-                            // removed. If the file is already gone, the list keeps the entry.
+                            // removed. A file already gone drops its entry too; one that cannot be
+                            // deleted keeps it.
                             String path = videoPaths.get(selectedPosition);
                             File f = new File(path);
-                            if (f.exists()) {
-                                f.delete();
+                            if (!f.exists() || f.delete()) {
                                 videoPaths.remove(path);
                             }
                             notifyDataSetChanged();

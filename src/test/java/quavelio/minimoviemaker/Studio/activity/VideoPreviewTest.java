@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import com.github.hiteshsondhi88.libffmpeg.f;
@@ -110,6 +111,8 @@ public class VideoPreviewTest {
         assertNotNull(((ImageView) preview.findViewById(R.id.ivFrame)).getDrawable());
         ImageSelectionTest.tap(preview, R.id.rvFrames, 0, R.id.clickableView);
         assertEquals(-1, preview.getSelectedFrame());
+        assertTrue(((CheckBox) ImageSelectionTest.row(preview, R.id.rvFrames, 0, R.id.cbSelect)).isChecked());
+        assertFalse(((CheckBox) ImageSelectionTest.row(preview, R.id.rvFrames, 1, R.id.cbSelect)).isChecked());
     }
 
     @Test
@@ -120,6 +123,9 @@ public class VideoPreviewTest {
         RecyclerView list = preview.findViewById(R.id.rvSelected);
         ((SelectedImageAdapter) list.getAdapter()).swapItems(0, 1);
         assertEquals(second, chosen.get(0));
+        ImageSelectionTest.tap(preview, R.id.rvSelected, 0, R.id.ivEdit);
+        Intent moved = shadowOf(preview).getNextStartedActivity();
+        assertEquals(second.imagePath, ((ImageData) moved.getSerializableExtra("imagedataobject")).imagePath);
         draw();
         assertEquals(3 * ImageCreatorService.FRAMES_PER_IMAGE, AppConfig.createdImages.size());
 

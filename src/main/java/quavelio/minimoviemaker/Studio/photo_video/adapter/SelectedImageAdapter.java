@@ -58,7 +58,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     }
 
     @Override
-    public void onBindViewHolder(SelectedViewHolder holder, final int position) {
+    public void onBindViewHolder(final SelectedViewHolder holder, final int position) {
         // Binding always forces the row visible, whatever onCreateViewHolder set.
         holder.rootView.setVisibility(View.VISIBLE);
         final ImageData item = getItem(position);
@@ -76,22 +76,24 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         holder.removeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Keeps the current index at or before the removed slot. For example, current 5
-                // and removing position 3 gives min(5, 2) = 2; removing position 0 gives 0.
-                AppConfig.currentImageIndex = Math.min(AppConfig.currentImageIndex, Math.max(0, position-1));
+                // and removing position 3 gives min(5, 2) = 2; removing position 0 gives 0. The
+                // slot is the row's position now, since a move does not bind the rows again.
+                AppConfig.currentImageIndex = Math.min(AppConfig.currentImageIndex, Math.max(0, holder.getAdapterPosition()-1));
                 AppConfig.imagesRemoved = true;
 
-                studioState.removeSelectedImage(position);
+                studioState.removeSelectedImage(holder.getAdapterPosition());
                 if(clickListener != null)
                     clickListener.onItemClick(v, item);
-                // A full refresh is needed because every later row's captured position shifts, and
-                // the remove button depends on the total count.
+                // A full refresh is needed because every later row's number shifts, and the
+                // remove button depends on the total count.
                 notifyDataSetChanged();
             }
         });
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The position is the one captured at bind time.
-                listener.onPositionSelected(position);
+                // The row's position now, not the one captured at bind time: a move does not bind
+                // the rows again.
+                listener.onPositionSelected(holder.getAdapterPosition());
             }
         });
     }

@@ -95,15 +95,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
 
                 activity.setSelectedFrame(themeResId);
-                // For the sentinel only the activity's frame is set; the rows are not refreshed
-                // and no file is written.
+                // The old index is notified before it is overwritten, so both the previous row
+                // and this row rebind.
+                notifyItemChanged(selectedIndex);
+                notifyItemChanged(position);
+                selectedIndex=position;
+                // For the sentinel no file is written.
                 if(themeResId != -1){
-                    // The old index is notified before it is overwritten, so both the previous row
-                    // and this row rebind.
-                    notifyItemChanged(selectedIndex);
-                    notifyItemChanged(position);
-                    selectedIndex=position;
-
                     com.github.hiteshsondhi88.libffmpeg.f.a(com.github.hiteshsondhi88.libffmpeg.f.f_19);
                     try {
                         // The frame is scaled to AppConfig.videoWidth by AppConfig.videoHeight
