@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class CreationAdapter extends RecyclerView.Adapter {
     public void bindItem(final CreationViewHolder viewHolder, final int i) {
         String str = (String) this.videoPaths.get(i);
         viewHolder.title.setText(new File(str).getName());
-        g_2.b(this.context).a(str).a(viewHolder.thumbnail);
+        Glide.with(this.context).load(str).into(viewHolder.thumbnail);
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CreationAdapter.this.itemClickListener.onItemClick(i);

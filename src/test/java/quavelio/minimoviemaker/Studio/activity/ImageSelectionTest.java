@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,6 +53,12 @@ public class ImageSelectionTest {
         row(activity, list, position, id).performClick();
     }
 
+    /** Taps the picture at position once its thumbnail is decoded, which happens off the main thread. */
+    private void pick(Activity activity, int position) throws Exception {
+        TestSupport.waitFor(() -> ((ImageView) row(activity, R.id.rvImageAlbum, position, R.id.imageView1)).getDrawable() != null);
+        tap(activity, R.id.rvImageAlbum, position, R.id.clickableView);
+    }
+
     private String count(Activity activity, int position) {
         return ((TextView) row(activity, R.id.rvImageAlbum, position, R.id.textView1)).getText().toString();
     }
@@ -65,12 +72,12 @@ public class ImageSelectionTest {
         TestSupport.mediaStore(new String[]{download, "Downloads"}, new String[]{camera1, "Camera"}, new String[]{camera2, "Camera"});
         ImageSelectionActivity activity = open(false);
 
-        tap(activity, R.id.rvImageAlbum, 0, R.id.clickableView);
-        tap(activity, R.id.rvImageAlbum, 0, R.id.clickableView);
+        pick(activity, 0);
+        pick(activity, 0);
         assertEquals("02", count(activity, 0));
         tap(activity, R.id.rvAlbum, 1, R.id.clickableView);
         assertEquals("Downloads", new AppConfig().getSelectedAlbum());
-        tap(activity, R.id.rvImageAlbum, 0, R.id.clickableView);
+        pick(activity, 0);
         assertEquals(3, chosen.size());
         assertEquals(camera1, chosen.get(0).imagePath);
         assertEquals(download, chosen.get(2).imagePath);
@@ -86,7 +93,7 @@ public class ImageSelectionTest {
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals("Select at least 3 images", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        tap(activity, R.id.rvImageAlbum, 1, R.id.clickableView);
+        pick(activity, 1);
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals(VideoPreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -99,7 +106,7 @@ public class ImageSelectionTest {
         chosen.clear();
         ImageSelectionActivity activity = open(true);
         for (int i = 0; i < 3; i++)
-            tap(activity, R.id.rvImageAlbum, 0, R.id.clickableView);
+            pick(activity, 0);
         activity.findViewById(R.id.btnDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class AppAdapter extends BaseAdapter {
         TextView name = view.findViewById(R.id.tvAppName);
         name.setText(item.getName());
         name.setTextColor(onExit ? Color.WHITE : Color.DKGRAY);
-        g_2.a(context).a(item.getIcon()).a((ImageView) view.findViewById(R.id.ivAppIcon));
+        Glide.with(context).load(item.getIcon()).into((ImageView) view.findViewById(R.id.ivAppIcon));
         return view;
     }
 }

@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
     private HashMap<String, ArrayList<ImageData>> albumItems = new HashMap<String, ArrayList<ImageData>>();
     private ArrayList<String> albumNames = new ArrayList<String>();
-    j_2 imageLoader;
+    RequestManager imageLoader;
 
     public AlbumAdapter(Context activity) {
         studioState = new AppConfig();
@@ -44,7 +44,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         albumNames = new ArrayList<>(albumItems.keySet());
         Log.i("jj", "AlbumAdapterById: "+albumNames.size());
-        imageLoader = g_2.b(activity);
+        imageLoader = Glide.with(activity);
 
         // Case-insensitive order, so "camera" sorts before "Downloads" instead of after it.
         Collections.sort(albumNames, new Comparator<String>() {
@@ -80,7 +80,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
 
         holder.titleView.setSelected(true);
         holder.titleView.setText(item.folderName);
-        imageLoader.a(item.imagePath).a(holder.thumbnail);
+        imageLoader.load(item.imagePath).into(holder.thumbnail);
         holder.checkBox.setChecked(albumName.equals(studioState.getSelectedAlbum()));
 
         holder.clickArea.setOnClickListener(new View.OnClickListener() {

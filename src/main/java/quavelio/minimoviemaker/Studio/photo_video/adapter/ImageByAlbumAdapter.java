@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import quavelio.minimoviemaker.Studio.AppConfig;
 import quavelio.minimoviemaker.Studio.R;
@@ -27,12 +27,12 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
     private ItemClickListener<Object> clickListener;
 
     private final String folderName;
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
 
     public ImageByAlbumAdapter(Context activity) {
         inflater = LayoutInflater.from(activity);
 
-        imageLoader = g_2.b(activity);
+        imageLoader = Glide.with(activity);
 
         // Read once at construction and used only for logging. The rows follow studioState's
         // selected album instead.
@@ -59,7 +59,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
         // A zero count shows blank text; otherwise the count has two digits, for example 3 gives
         // "03".
         holder.numberView.setText(item.selectedCount == 0 ? "" : String.format("%02d",item.selectedCount));
-        imageLoader.a(item.imagePath).a(holder.thumbnail);
+        imageLoader.load(item.imagePath).into(holder.thumbnail);
         // Transparent when unpicked. Otherwise black at alpha 0x50, about 31%, behind the number.
         holder.numberView.setBackgroundColor(item.selectedCount == 0 ? 0x00000000 : 0x50000000);
 

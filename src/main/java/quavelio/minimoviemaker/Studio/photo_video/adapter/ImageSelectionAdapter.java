@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
 
     private ItemClickListener<Object> clickListener;
 
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
     ImageSelectionActivity activity;
 
     public ImageSelectionAdapter(ImageSelectionActivity activity) {
@@ -38,7 +38,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
         studioState = new AppConfig();
         inflater = LayoutInflater.from(activity);
 
-        imageLoader = g_2.a(activity);
+        imageLoader = Glide.with(activity);
     }
 
     /**
@@ -87,7 +87,7 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
 
             final ImageData item = getItem(position);
 
-            imageLoader.a(item.imagePath).a(holder.thumbnail);
+            imageLoader.load(item.imagePath).into(holder.thumbnail);
             if (isBelowMinimum()) {
                 holder.removeButton.setVisibility(View.GONE);
             } else {

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +51,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.Mo
     @Override
     public void onBindViewHolder(MovieThemeViewHolder holder, final int position) {
         final MovieTheme theme = themes.get(position);
-        g_2.a(activity).a(theme.getThemeDrawable()).a(holder.thumbnail);
+        Glide.with(activity).load(theme.getThemeDrawable()).into(holder.thumbnail);
         holder.nameView.setText(theme.toString());
         holder.checkBox.setChecked(theme == AppConfig.selectedTheme);
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,13 +30,13 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
     private AppConfig studioState;
     private ItemClickListener<Object> clickListener;
 
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
     private PositionListener listener;
 
     public SelectedImageAdapter(Context activity, PositionListener listener) {
         studioState = new AppConfig();
         inflater = LayoutInflater.from(activity);
-        imageLoader = g_2.b(activity);
+        imageLoader = Glide.with(activity);
         this.listener = listener;
     }
 
@@ -63,7 +63,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         holder.rootView.setVisibility(View.VISIBLE);
         final ImageData item = getItem(position);
 
-        imageLoader.a(item.imagePath).a(holder.thumbnail);
+        imageLoader.load(item.imagePath).into(holder.thumbnail);
         // With two or fewer images the remove button is hidden, so the list cannot drop below two
         // through this button.
         if(getItemCount() <= 2){

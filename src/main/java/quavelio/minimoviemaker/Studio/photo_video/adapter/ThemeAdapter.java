@@ -10,8 +10,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.g_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.FileOutputStream;
 
@@ -34,7 +34,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     private LayoutInflater inflater;
     private AppConfig studioState;
 
-    private j_2 imageLoader;
+    private RequestManager imageLoader;
 
     private int[] themeResIds = new int[] {
             -1,
@@ -66,7 +66,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
 
         studioState = new AppConfig();
         inflater = LayoutInflater.from(activity);
-        imageLoader = g_2.a(activity);
+        imageLoader = Glide.with(activity);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         final int themeResId = getThemeId(position);
 
         holder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
-        g_2.a(activity).a(themeResId).a(holder.thumbnail);
+        Glide.with(activity).load(themeResId).into(holder.thumbnail);
         // A row is checked when its id matches the activity's frame, so the sentinel row is
         // checked whenever the frame is -1.
         holder.checkBox.setChecked(themeResId == activity.getSelectedFrame());
