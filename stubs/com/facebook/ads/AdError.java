@@ -1,4 +1,4 @@
-// Stand-in for the Facebook Audience Network error (no ad service here): a() code, b() message.
+// Stand-in for the Facebook Audience Network error (no ad service here).
 package com.facebook.ads;
 
 public class AdError {
@@ -11,11 +11,11 @@ public class AdError {
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -1,13 +1,12 @@
-// Stand-in for the Facebook Audience Network listener (no ad service here). Callbacks: a(ad)
-// loaded, onError failed, b(ad) clicked, c(ad) impression logged.
+// Stand-in for the Facebook Audience Network listener (no ad service here).
 package com.facebook.ads;
 
 public interface AdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

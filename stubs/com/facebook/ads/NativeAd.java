@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network native ad (no ad service here). No ad ever fills:
-// b() (load) reports onError later on the main thread, and the ad's texts and image stay empty.
+// loadAd() reports onError later on the main thread, and the ad's texts and image stay empty.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class NativeAd implements Ad {
     }
 
     /** Loads the ad: never fills. */
-    public void b() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -31,28 +31,23 @@ public class NativeAd implements Ad {
         });
     }
 
-    /** The icon image. */
-    public String d() {
+    public String getAdIcon() {
         return null;
     }
 
-    /** The title. */
-    public String f() {
+    public String getAdTitle() {
         return "";
     }
 
-    /** The body. */
-    public String g() {
+    public String getAdBody() {
         return "";
     }
 
-    /** The call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return "";
     }
 
-    /** The social context. */
-    public String i() {
+    public String getAdSocialContext() {
         return "";
     }
 

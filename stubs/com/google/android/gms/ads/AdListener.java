@@ -1,20 +1,19 @@
-// Stand-in for the Google Mobile Ads listener (no ad service here). Callbacks: a() closed,
-// b() loaded, c() opened, d() left the app, onAdFailedToLoad(code) failed.
+// Stand-in for the Google Mobile Ads listener (no ad service here).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
-    }
-
-    public void b() {
-    }
-
-    public void c() {
-    }
-
-    public void d() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLeftApplication() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdLoaded() {
     }
 }

@@ -101,25 +101,25 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     private JsonStore jsonStore;
 
     /**
-     * Builds the full-screen interstitial. The c() override calls loadInterstitial() again, so the
-     * same ad object is re-requested each time that callback fires.
+     * Builds the full-screen interstitial. The onAdClosed() override calls loadInterstitial() again,
+     * so the same ad object is re-requested each time that callback fires.
      */
     private InterstitialAd createInterstitial() {
         InterstitialAd ad = new InterstitialAd(this);
         ad.setAdUnitId(getString(R.string.interstitial_full_screen));
         ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadInterstitial();
             }
         });
@@ -132,16 +132,16 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
      */
     private void loadInterstitial() {
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
-        fullScreenAd.loadAd(requestBuilder.a());
+        fullScreenAd.loadAd(requestBuilder.build());
     }
 
     /**
-     * Shows only when fullScreenAd exists and its a() check passes. Otherwise it does nothing, so
+     * Shows only when fullScreenAd exists and its isLoaded() check passes. Otherwise it does nothing, so
      * callers need no checks of their own.
      */
     private void showInterstitial() {
-        if (fullScreenAd != null && fullScreenAd.a()) {
-            fullScreenAd.b();
+        if (fullScreenAd != null && fullScreenAd.isLoaded()) {
+            fullScreenAd.show();
         }
     }
 
@@ -691,7 +691,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * In the a(Ad) override, ad_unit is inflated and replaces the container's previous children,
+     * In the onAdLoaded(Ad) override, ad_unit is inflated and replaces the container's previous children,
      * then filled from the ad. Only the title and the call-to-action button are registered as
      * clickable.
      */
@@ -699,7 +699,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
         nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
                 adUnitView = (LinearLayout) inflater.inflate(R.layout.ad_unit, nativeAdContainer, false);
                 if (nativeAdContainer != null) {
@@ -713,12 +713,12 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 TextView sponsoredLabel = adUnitView.findViewById(R.id.native_ad_social_context);
                 TextView adViewBody = adUnitView.findViewById(R.id.native_ad_body);
                 Button callToAction = adUnitView.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(nativeAd.f());
-                sponsoredLabel.setText(nativeAd.i());
-                adViewBody.setText(nativeAd.g());
-                callToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                sponsoredLabel.setText(nativeAd.getAdSocialContext());
+                adViewBody.setText(nativeAd.getAdBody());
+                callToAction.setText(nativeAd.getAdCallToAction());
 
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), adIconView);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), adIconView);
 
                 nativeAdMedia.setNativeAd(nativeAd);
                 LinearLayout adChoicesContainer = adUnitView.findViewById(R.id.ad_choices_container);
@@ -733,18 +733,18 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
 
             @Override
             public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
-                Log.e("Err", "onError: " + adError.a() + " " + adError.b());
+                Log.e("Err", "onError: " + adError.getErrorCode() + " " + adError.getErrorMessage());
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     /**

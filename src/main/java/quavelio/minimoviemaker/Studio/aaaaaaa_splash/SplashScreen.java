@@ -39,15 +39,15 @@ public class SplashScreen extends Activity {
     private void loadAd() {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.interstitial_full_screen));
-        interstitial.loadAd(new AdRequest.Builder().a());
+        interstitial.loadAd(new AdRequest.Builder().build());
         // adReady is set right after the request. Every path that opens SplashActivity clears it
         // first, so it is opened at most once.
         adReady = true;
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             // On a load failure, opens after 3000 ms if still pending.
@@ -63,27 +63,27 @@ public class SplashScreen extends Activity {
                 }, 3000);
             }
 
-            // Opens SplashActivity without finishing; the c() override finishes this screen.
-            // adReady is cleared before b() is called.
+            // Opens SplashActivity without finishing; the onAdClosed() override finishes this
+            // screen. adReady is cleared before show() is called.
             @Override
-            public void b() {
-                if (interstitial.a()) {
+            public void onAdLoaded() {
+                if (interstitial.isLoaded()) {
                     if (adReady) {
                         openMain();
                         adReady = false;
-                        interstitial.b();
+                        interstitial.show();
                     }
                 }
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 finish();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
     }
