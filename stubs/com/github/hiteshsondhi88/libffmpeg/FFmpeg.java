@@ -1,5 +1,5 @@
 // Stand-in for the FFmpeg Android library, handing on to the machine's own ffmpeg (Debian's):
-// loadBinary links it at f.b(context), where the app runs it from.
+// loadBinary links it at FileUtils.getFFmpeg(context), where the app runs it from.
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
@@ -36,7 +36,7 @@ public class FFmpeg {
         if (source == null)
             throw new FFmpegNotSupportedException("no ffmpeg on this machine");
         handler.a();
-        File target = new File(f.b(context));
+        File target = new File(FileUtils.getFFmpeg(context));
         try {
             target.getParentFile().mkdirs();
             Files.deleteIfExists(target.toPath());

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
@@ -64,10 +64,10 @@ public class TestSupport {
 
     /** Points the app's folder at this test's external storage and returns it. */
     public static File appFolder() {
-        f.b = new File(Environment.getExternalStorageDirectory(), "MiniMovieMaker");
-        f.f_19 = new File(f.b, ".frame.png");
-        f.b.mkdirs();
-        return f.b;
+        FileUtils.appFolder = new File(Environment.getExternalStorageDirectory(), "MiniMovieMaker");
+        FileUtils.frameFile = new File(FileUtils.appFolder, ".frame.png");
+        FileUtils.appFolder.mkdirs();
+        return FileUtils.appFolder;
     }
 
     /** Starts an IntentService with intent the way the system would; its work runs on its own thread. */

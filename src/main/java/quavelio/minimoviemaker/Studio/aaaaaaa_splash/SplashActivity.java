@@ -41,7 +41,7 @@ import android.widget.Toast;
 
 import com.facebook.ads.NativeAd;
 import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -647,13 +647,13 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
         } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             e.printStackTrace();
         }
-        Log.i("MainActivity", "oncreate: " + f.b(this));
+        Log.i("MainActivity", "oncreate: " + FileUtils.getFFmpeg(this));
         // make the binary executable
         try {
-            // process.waitFor() blocks this thread until chmod on the f.b(this) path exits. An
-            // interrupt is only logged, and the process is destroyed either way. An IOException
-            // from start() is logged and start-up continues.
-            String[] command = {"/system/bin/chmod", "755", f.b(this)};
+            // process.waitFor() blocks this thread until chmod on the FileUtils.getFFmpeg(this)
+            // path exits. An interrupt is only logged, and the process is destroyed either way. An
+            // IOException from start() is logged and start-up continues.
+            String[] command = {"/system/bin/chmod", "755", FileUtils.getFFmpeg(this)};
             final ProcessBuilder processbuilder = new ProcessBuilder(command);
             final Process process = processbuilder.start();
             try {

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -30,7 +30,7 @@ public class MyCreationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_creation);
         emptyView = findViewById(R.id.tvNoVideo);
         VideoStore.videos.clear();
-        File[] files = f.b.listFiles();
+        File[] files = FileUtils.appFolder.listFiles();
         if (files != null) {
             Arrays.sort(files, new Comparator<File>() {
                 @Override

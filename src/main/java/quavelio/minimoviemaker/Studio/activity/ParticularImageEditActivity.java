@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 import com.isseiaoki.simplecropview.CropImageView;
 
 import java.io.File;
@@ -164,11 +164,11 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
 
         Log.v("TAG", "saveImageInCache is called");
         File sdCard =  Environment.getExternalStorageDirectory();
-        if (!f.b.exists()) {
-            f.b.mkdir();
+        if (!FileUtils.appFolder.exists()) {
+            FileUtils.appFolder.mkdir();
         }
 
-        File dir = new File(f.b + "/.temp_image");
+        File dir = new File(FileUtils.appFolder + "/.temp_image");
         if (!dir.exists()) {
             dir.mkdirs();
         }

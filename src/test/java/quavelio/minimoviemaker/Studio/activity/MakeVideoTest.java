@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,7 +84,7 @@ public class MakeVideoTest {
     }
 
     private static Bitmap firstPicture(String video) throws Exception {
-        File png = new File(f.b, "first.png");
+        File png = new File(FileUtils.appFolder, "first.png");
         run("ffmpeg", "-y", "-i", video, "-frames:v", "1", png.getPath());
         return BitmapFactory.decodeFile(png.getPath());
     }
@@ -95,7 +95,7 @@ public class MakeVideoTest {
         assertEquals(MyCreationActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
         assertEquals("100%", ((TextView) progress.findViewById(R.id.tvPercent)).getText().toString());
         String video = CreateVideoService.videoPath;
-        assertEquals(f.b, new File(video).getParentFile());
+        assertEquals(FileUtils.appFolder, new File(video).getParentFile());
         assertEquals(6.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video)), 0.3);
         Bitmap first = firstPicture(video);
         int border = first.getPixel(3, 3), middle = first.getPixel(240, 240);
@@ -114,7 +114,7 @@ public class MakeVideoTest {
 
     @Test
     public void aFailedEncodeIsShownAndLeavesNoVideo() throws Exception {
-        File ffmpeg = new File(f.b(app));
+        File ffmpeg = new File(FileUtils.getFFmpeg(app));
         ffmpeg.delete();
         java.nio.file.Files.write(ffmpeg.toPath(), "#!/bin/sh\necho cannot encode >&2\nexit 1\n".getBytes());
         ffmpeg.setExecutable(true);
@@ -122,6 +122,6 @@ public class MakeVideoTest {
         assertNotNull(CreateVideoService.error);
         assertTrue(((TextView) progress.findViewById(R.id.tvLabel)).getText().toString().startsWith("Failed"));
         assertEquals(SplashActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, f.b.list((dir, name) -> name.endsWith(".mp4")).length);
+        assertEquals(0, FileUtils.appFolder.list((dir, name) -> name.endsWith(".mp4")).length);
     }
 }

@@ -17,7 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,9 +93,9 @@ public class VideoPreviewTest {
         assertEquals(MovieTheme.Fade, AppConfig.selectedTheme);
         assertTrue(AppConfig.createdImages.isEmpty());
         assertEquals("Fade", draw().getStringExtra("selected_theme"));
-        TestSupport.waitFor(() -> !f.themeFolder("Shine").exists());
-        assertFalse(f.themeFolder("Shine").exists());
-        assertEquals(3 * ImageCreatorService.FRAMES_PER_IMAGE, f.themeFolder("Fade").list().length);
+        TestSupport.waitFor(() -> !FileUtils.themeFolder("Shine").exists());
+        assertFalse(FileUtils.themeFolder("Shine").exists());
+        assertEquals(3 * ImageCreatorService.FRAMES_PER_IMAGE, FileUtils.themeFolder("Fade").list().length);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class VideoPreviewTest {
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class).setup().get();
         ImageSelectionTest.tap(preview, R.id.rvFrames, 1, R.id.clickableView);
         assertEquals(R.drawable.f_1, preview.getSelectedFrame());
-        Bitmap frame = BitmapFactory.decodeFile(f.f_19.getPath());
+        Bitmap frame = BitmapFactory.decodeFile(FileUtils.frameFile.getPath());
         assertEquals(AppConfig.videoWidth, frame.getWidth());
         assertEquals(AppConfig.videoHeight, frame.getHeight());
         assertEquals(0, Color.alpha(frame.getPixel(AppConfig.videoWidth / 2, AppConfig.videoHeight / 2)));
@@ -138,7 +138,7 @@ public class VideoPreviewTest {
         ImageSelectionTest.tap(preview, R.id.rvSelected, 1, R.id.ivEdit);
         Intent edit = shadowOf(preview).getNextStartedActivity();
         assertEquals(first.imagePath, ((ImageData) edit.getSerializableExtra("imagedataobject")).imagePath);
-        ParticularImageEditActivity.lastCacheFilePath = TestSupport.picture(f.b, "edited.jpg", Color.YELLOW, 64, 48).getPath();
+        ParticularImageEditActivity.lastCacheFilePath = TestSupport.picture(FileUtils.appFolder, "edited.jpg", Color.YELLOW, 64, 48).getPath();
         shadowOf(preview).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals(ParticularImageEditActivity.lastCacheFilePath, chosen.get(1).imagePath);
         draw();

@@ -64,7 +64,7 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.Mo
 
                 // Runs with the outgoing theme's name, so it must come before selectedTheme is
                 // reassigned.
-                runFfmpegCommand(AppConfig.selectedTheme.toString());
+                deleteThemeFrames(AppConfig.selectedTheme.toString());
 
                 // Cleared before the service starts, so the service begins with an empty
                 // createdImages.
@@ -115,11 +115,11 @@ public class MovieThemeAdapter extends RecyclerView.Adapter<MovieThemeAdapter.Mo
      * Starts a new thread on every call and does not wait for it, so the work can still be running
      * when the service starts.
      */
-    private void runFfmpegCommand(final String command) {
+    private void deleteThemeFrames(final String theme) {
         new Thread() {
             @Override
             public void run() {
-                com.github.hiteshsondhi88.libffmpeg.f.b(command);
+                com.github.hiteshsondhi88.libffmpeg.FileUtils.deleteThemeFrames(theme);
             }
         }.start();
     }

@@ -102,14 +102,14 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 selectedIndex=position;
                 // For the sentinel no file is written.
                 if(themeResId != -1){
-                    com.github.hiteshsondhi88.libffmpeg.f.a(com.github.hiteshsondhi88.libffmpeg.f.f_19);
+                    com.github.hiteshsondhi88.libffmpeg.FileUtils.delete(com.github.hiteshsondhi88.libffmpeg.FileUtils.frameFile);
                     try {
                         // The frame is scaled to AppConfig.videoWidth by AppConfig.videoHeight
                         // before it is written, so it matches the output size.
                         Bitmap d2 = BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(activity.getResources(), themeResId),
                                 AppConfig.videoWidth, AppConfig.videoHeight);
 
-                        FileOutputStream out = new FileOutputStream(com.github.hiteshsondhi88.libffmpeg.f.f_19);
+                        FileOutputStream out = new FileOutputStream(com.github.hiteshsondhi88.libffmpeg.FileUtils.frameFile);
                         // PNG is lossless, so the quality value of 100 has no effect.
                         d2.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -22,9 +22,10 @@ import quavelio.minimoviemaker.Studio.photo_video.ValueListener;
 
 /**
  * Encodes the theme frames in AppConfig.createdImages into a new .mp4 in the app folder with the
- * ffmpeg binary at f.b(context), each chosen image lasting AppConfig.speed seconds. With a frame
- * chosen (extra "frame" other than -1) the frame file f.f_19 is laid over the picture. Stages and
- * progress go to listener on the main thread; videoPath or error tells how the last run ended.
+ * ffmpeg binary at FileUtils.getFFmpeg(context), each chosen image lasting AppConfig.speed
+ * seconds. With a frame chosen (extra "frame" other than -1) the frame file FileUtils.frameFile is
+ * laid over the picture. Stages and progress go to listener on the main thread; videoPath or
+ * error tells how the last run ended.
  */
 public class CreateVideoService extends IntentService {
     private static final Pattern TIME = Pattern.compile("time=(\\d+):(\\d+):(\\d+(?:\\.\\d+)?)");
@@ -57,11 +58,11 @@ public class CreateVideoService extends IntentService {
         }
         boolean withFrame = intent.getIntExtra("frame", -1) != -1;
         float duration = images * AppConfig.speed;
-        f.b.mkdirs();
-        File out = new File(f.b, "video_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4");
+        FileUtils.appFolder.mkdirs();
+        File out = new File(FileUtils.appFolder, "video_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp4");
 
         ArrayList<String> command = new ArrayList<>();
-        command.add(f.b(this));
+        command.add(FileUtils.getFFmpeg(this));
         command.add("-y");
         command.add("-framerate");
         command.add(String.valueOf(ImageCreatorService.FRAMES_PER_IMAGE / AppConfig.speed));
@@ -69,7 +70,7 @@ public class CreateVideoService extends IntentService {
         command.add(new File(frames.get(0)).getParent() + "/%04d.jpg");
         if (withFrame) {
             command.add("-i");
-            command.add(f.f_19.getAbsolutePath());
+            command.add(FileUtils.frameFile.getAbsolutePath());
             command.add("-filter_complex");
             command.add("[0:v][1:v]overlay=0:0");
         }
@@ -97,12 +98,12 @@ public class CreateVideoService extends IntentService {
                 line.setLength(0);
             }
             if (process.waitFor() != 0 || out.length() == 0) {
-                f.a(out);
+                FileUtils.delete(out);
                 fail("ffmpeg could not encode the video");
                 return;
             }
         } catch (Exception e) {
-            f.a(out);
+            FileUtils.delete(out);
             fail(String.valueOf(e.getMessage()));
             return;
         }

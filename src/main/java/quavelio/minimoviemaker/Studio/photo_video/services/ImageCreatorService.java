@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 
-import com.github.hiteshsondhi88.libffmpeg.f;
+import com.github.hiteshsondhi88.libffmpeg.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,8 +65,8 @@ public class ImageCreatorService extends IntentService {
         ArrayList<ImageData> images = new ArrayList<>(new AppConfig().getSelectedImages());
         int width = AppConfig.videoWidth, height = AppConfig.videoHeight;
 
-        f.b(themeName);
-        File dir = f.themeFolder(themeName);
+        FileUtils.deleteThemeFrames(themeName);
+        File dir = FileUtils.themeFolder(themeName);
         dir.mkdirs();
         AppConfig.createdImages.clear();
 

@@ -9,38 +9,38 @@ import java.io.File;
  * The app's files: the ffmpeg binary, its folder on external storage, the frame laid over the
  * video and each theme's temporary frames.
  */
-public class f {
+public class FileUtils {
     /** The app's folder on external storage; the made videos are kept here. */
-    public static File b = new File(Environment.getExternalStorageDirectory(), "MiniMovieMaker");
+    public static File appFolder = new File(Environment.getExternalStorageDirectory(), "MiniMovieMaker");
     /** The chosen frame, scaled to the video size, as a PNG. */
-    public static File f_19 = new File(b, ".frame.png");
+    public static File frameFile = new File(appFolder, ".frame.png");
 
     static {
-        b.mkdirs();
+        appFolder.mkdirs();
     }
 
     /** Path of the ffmpeg binary in the app's files folder. */
-    public static String b(Context context) {
+    public static String getFFmpeg(Context context) {
         return new File(context.getFilesDir(), "ffmpeg").getAbsolutePath();
     }
 
     /** Deletes a file, or a folder with all it holds. */
-    public static void a(File file) {
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children)
-                a(child);
+                delete(child);
         }
         file.delete();
     }
 
     /** Deletes the temporary frames drawn for a theme. */
-    public static void b(String theme) {
-        a(themeFolder(theme));
+    public static void deleteThemeFrames(String theme) {
+        delete(themeFolder(theme));
     }
 
     /** The folder of a theme's temporary frames. */
     public static File themeFolder(String theme) {
-        return new File(b, ".temp/" + theme);
+        return new File(appFolder, ".temp/" + theme);
     }
 }
