@@ -227,10 +227,10 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
 
         stickerViews = new ArrayList<>();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
-        doneText = (TextView)toolbar.findViewById(R.id.tv_done);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
+        doneText = toolbar.findViewById(R.id.tv_done);
         doneText.setOnClickListener(this);
         title.setText(getString(R.string.image_edit));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -242,65 +242,65 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
             }
         });
 
-        mainFrame = (FrameLayout)findViewById(R.id.mainFrame);
-        mainImageView = (ImageView)findViewById(R.id.ivMainImage);
-        cropImageView = (CropImageView)findViewById(R.id.cropImageView);
-        stickerFrame = (FrameLayout)findViewById(R.id.frmSticker);
-        toolsLayout = (LinearLayout) findViewById(R.id.llTools);
+        mainFrame = findViewById(R.id.mainFrame);
+        mainImageView = findViewById(R.id.ivMainImage);
+        cropImageView = findViewById(R.id.cropImageView);
+        stickerFrame = findViewById(R.id.frmSticker);
+        toolsLayout = findViewById(R.id.llTools);
 
-        cropToolLayout = (LinearLayout)findViewById(R.id.llCrop);
+        cropToolLayout = findViewById(R.id.llCrop);
         cropToolLayout.setOnClickListener(this);
 
-        effectToolLayout = (LinearLayout)findViewById(R.id.llEffect);
+        effectToolLayout = findViewById(R.id.llEffect);
         effectToolLayout.setOnClickListener(this);
 
-        textToolLayout = (LinearLayout)findViewById(R.id.llText);
+        textToolLayout = findViewById(R.id.llText);
         textToolLayout.setOnClickListener(this);
 
-        brightnessToolLayout = (LinearLayout)findViewById(R.id.llBrightness);
+        brightnessToolLayout = findViewById(R.id.llBrightness);
         brightnessToolLayout.setOnClickListener(this);
 
-        saturationToolLayout = (LinearLayout)findViewById(R.id.llSaturation);
+        saturationToolLayout = findViewById(R.id.llSaturation);
         saturationToolLayout.setOnClickListener(this);
 
-        contrastToolLayout = (LinearLayout)findViewById(R.id.llContrast);
+        contrastToolLayout = findViewById(R.id.llContrast);
         contrastToolLayout.setOnClickListener(this);
 
-        effectListView = (HorizontalListView)findViewById(R.id.hlv_effect);
+        effectListView = findViewById(R.id.hlv_effect);
 
-        cropHeaderLayout = (LinearLayout)findViewById(R.id.llCropHeader);
-        backCropButton = (ImageView)findViewById(R.id.icBack1);
+        cropHeaderLayout = findViewById(R.id.llCropHeader);
+        backCropButton = findViewById(R.id.icBack1);
         backCropButton.setOnClickListener(this);
-        doneCropButton = (ImageView)findViewById(R.id.icDone1);
+        doneCropButton = findViewById(R.id.icDone1);
         doneCropButton.setOnClickListener(this);
-        rotateLeftButton = (ImageView)findViewById(R.id.icRotateLeft);
+        rotateLeftButton = findViewById(R.id.icRotateLeft);
         rotateLeftButton.setOnClickListener(this);
-        rotateRightButton = (ImageView)findViewById(R.id.icRotateRight);
+        rotateRightButton = findViewById(R.id.icRotateRight);
         rotateRightButton.setOnClickListener(this);
-        cropLayout = (LinearLayout)findViewById(R.id.crop_layout);
-        fitImageButton = (ImageView)findViewById(R.id.buttonFitImage);
+        cropLayout = findViewById(R.id.crop_layout);
+        fitImageButton = findViewById(R.id.buttonFitImage);
         fitImageButton.setOnClickListener(this);
-        squareCropButton = (ImageView)findViewById(R.id.button1_1);
+        squareCropButton = findViewById(R.id.button1_1);
         squareCropButton.setOnClickListener(this);
-        ratio34Button = (ImageView)findViewById(R.id.button3_4);
+        ratio34Button = findViewById(R.id.button3_4);
         ratio34Button.setOnClickListener(this);
-        ratio43Button = (ImageView)findViewById(R.id.button4_3);
+        ratio43Button = findViewById(R.id.button4_3);
         ratio43Button.setOnClickListener(this);
-        ratio916Button = (ImageView)findViewById(R.id.button9_16);
+        ratio916Button = findViewById(R.id.button9_16);
         ratio916Button.setOnClickListener(this);
-        ratio169Button = (ImageView)findViewById(R.id.button16_9);
+        ratio169Button = findViewById(R.id.button16_9);
         ratio169Button.setOnClickListener(this);
-        freeCropButton = (ImageView)findViewById(R.id.buttonFree);
+        freeCropButton = findViewById(R.id.buttonFree);
         freeCropButton.setOnClickListener(this);
 
-        brightnessSeekLayout = (LinearLayout)findViewById(R.id.ll_seek_b);
-        brightnessSeekBar = (SeekBar)findViewById(R.id.sbBrightness);
+        brightnessSeekLayout = findViewById(R.id.ll_seek_b);
+        brightnessSeekBar = findViewById(R.id.sbBrightness);
 
-        saturationSeekLayout = (LinearLayout)findViewById(R.id.ll_seek_sat);
-        saturationSeekBar= (SeekBar)findViewById(R.id.sbSaturation);
+        saturationSeekLayout = findViewById(R.id.ll_seek_sat);
+        saturationSeekBar= findViewById(R.id.sbSaturation);
 
-        contrastSeekLayout = (LinearLayout)findViewById(R.id.ll_seek_con);
-        contrastSeekBar= (SeekBar)findViewById(R.id.sbContrast);
+        contrastSeekLayout = findViewById(R.id.ll_seek_con);
+        contrastSeekBar= findViewById(R.id.sbContrast);
 
         mainFrame.setOnTouchListener(new View.OnTouchListener() {
             @Override

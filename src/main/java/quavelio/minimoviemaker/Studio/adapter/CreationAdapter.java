@@ -126,10 +126,10 @@ public class CreationAdapter extends RecyclerView.Adapter {
 
         public CreationViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.title);
-            this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
-            this.overflowButton = (ImageView) view.findViewById(R.id.overflow);
-            this.playPauseButton = (ImageView) view.findViewById(R.id.playpause);
+            this.title = view.findViewById(R.id.title);
+            this.thumbnail = view.findViewById(R.id.thumbnail);
+            this.overflowButton = view.findViewById(R.id.overflow);
+            this.playPauseButton = view.findViewById(R.id.playpause);
         }
     }
 

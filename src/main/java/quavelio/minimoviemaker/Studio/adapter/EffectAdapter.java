@@ -63,8 +63,8 @@ public class EffectAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.item_effect, viewGroup, false);
             holder = new EffectViewHolder();
-            holder.thumbnail = (ImageView) view.findViewById(R.id.effect_thumb);
-            holder.background = (LinearLayout) view.findViewById(R.id.ll_effect);
+            holder.thumbnail = view.findViewById(R.id.effect_thumb);
+            holder.background = view.findViewById(R.id.ll_effect);
             view.setTag(holder);
         } else {
             holder = (EffectViewHolder) view.getTag();

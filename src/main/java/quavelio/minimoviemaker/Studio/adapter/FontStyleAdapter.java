@@ -40,7 +40,7 @@ public class FontStyleAdapter extends BaseAdapter {
             // The context must be an Activity; any other Context fails this cast.
             view = ((Activity) this.context).getLayoutInflater().inflate(R.layout.listitem_fontstyle, viewGroup, false);
             holder = new FontStyleViewHolder();
-            holder.textView = (TextView) view.findViewById(R.id.img_grid_item);
+            holder.textView = view.findViewById(R.id.img_grid_item);
             view.setTag(holder);
         } else {
             holder = (FontStyleViewHolder) view.getTag();

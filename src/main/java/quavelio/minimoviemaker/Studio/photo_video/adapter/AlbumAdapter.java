@@ -108,9 +108,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
             super(itemView);
             rootView = itemView;
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
-            titleView = (TextView) itemView.findViewById(R.id.textView1);
+            checkBox = itemView.findViewById(R.id.cbSelect);
+            thumbnail = itemView.findViewById(R.id.imageView1);
+            titleView = itemView.findViewById(R.id.textView1);
             clickArea = itemView.findViewById(R.id.clickableView);
         }
     }

@@ -93,8 +93,8 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
         public ImageViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            thumbnail = (ImageView) itemView.findViewById(R.id.imageView1);
-            numberView = (TextView) itemView.findViewById(R.id.textView1);
+            thumbnail = itemView.findViewById(R.id.imageView1);
+            numberView = itemView.findViewById(R.id.textView1);
             clickArea = itemView.findViewById(R.id.clickableView);
         }
     }

@@ -136,10 +136,10 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
         public SelectionViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-            removeButton = (ImageView) itemView.findViewById(R.id.ivRemove);
+            thumbnail = itemView.findViewById(R.id.ivThumb);
+            removeButton = itemView.findViewById(R.id.ivRemove);
             clickArea = itemView.findViewById(R.id.clickableView);
-            editButton = (ImageView) itemView.findViewById(R.id.ivEdit);
+            editButton = itemView.findViewById(R.id.ivEdit);
             editButton.setVisibility(View.GONE);
         }
     }

@@ -118,12 +118,12 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public SelectedViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            numberView = (TextView) itemView.findViewById(R.id.textNumber);
+            numberView = itemView.findViewById(R.id.textNumber);
             numberView.setVisibility(View.INVISIBLE);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-            removeButton = (ImageView) itemView.findViewById(R.id.ivRemove);
-            editButton = (ImageView) itemView.findViewById(R.id.ivEdit);
+            thumbnail = itemView.findViewById(R.id.ivThumb);
+            removeButton = itemView.findViewById(R.id.ivRemove);
+            editButton = itemView.findViewById(R.id.ivEdit);
         }
     }
 

@@ -139,9 +139,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public ThemeViewHolder(View itemView) {
             super(itemView);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.cbSelect);
-            thumbnail = (ImageView) itemView.findViewById(R.id.ivThumb);
-            nameView = (TextView) itemView.findViewById(R.id.tvThemeName);
+            checkBox = itemView.findViewById(R.id.cbSelect);
+            thumbnail = itemView.findViewById(R.id.ivThumb);
+            nameView = itemView.findViewById(R.id.tvThemeName);
             clickArea = itemView.findViewById(R.id.clickableView);
             rootView = itemView;
         }
