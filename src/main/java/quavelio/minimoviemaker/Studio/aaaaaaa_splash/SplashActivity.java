@@ -381,8 +381,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 if (object.getBoolean("status")) {
                     JSONArray array = object.getJSONArray("data");
                     if (array.length() != 0) {
-                        ArrayList<AdItem> apps = new ArrayList<>();
-                        apps = interstitialLoader.parseAds(array);
+                        ArrayList<AdItem> apps = interstitialLoader.parseAds(array);
                         if (apps != null) {
                             PublisherInterstitial.ads = apps;
                         } else {
@@ -435,8 +434,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 }
                 JSONArray array = object.getJSONArray("data");
                 if (array.length() != 0) {
-                    ArrayList<AppItem> apps = new ArrayList<>();
-                    apps = adsParser.parseApps(array);
+                    ArrayList<AppItem> apps = adsParser.parseApps(array);
                     setupAppGrid(apps);
                 }
             } catch (JSONException e) {

@@ -17,8 +17,7 @@ public class ColorFilters {
      */
     private static ColorMatrix createSaturationMatrix() {
         ColorMatrix colorMatrix = new ColorMatrix();
-        float f = 0.0f;
-        colorMatrix.setSaturation(f);
+        colorMatrix.setSaturation(0.0f);
         ColorMatrix m = new ColorMatrix();
         float blue = 0.8f;
         float alpha = 1.0f;

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -163,7 +162,6 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
     private void saveImageInCache(Bitmap croppedImage) {
 
         Log.v("TAG", "saveImageInCache is called");
-        File sdCard =  Environment.getExternalStorageDirectory();
         if (!FileUtils.appFolder.exists()) {
             FileUtils.appFolder.mkdir();
         }
@@ -178,8 +176,6 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
         String date = dateFormat.format(new Date());
         String photoFile = date + ".jpg";
         File file = new File(dir, photoFile);
-        File dest = new File(dir, photoFile);
-        file.renameTo(dest);
         String filename = "file://"+dir.getAbsolutePath()+"/"+photoFile;
 
         // Static and assigned before the file is written. When the save fails, savedBitmap is
@@ -466,7 +462,7 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Divides progress by 300, so the default progress of 150 gives saturation 0.5 and
                 // progress 300 gives 1, which is the unchanged image.
-                applySaturation(mainImageView,((float)progress/300f));
+                applySaturation(mainImageView,(progress/300f));
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -513,8 +509,7 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
                 // Clears the in-edit state of the selected sticker and overlay before the frame is
                 // captured.
                 editClearListener.onEditClear();
-                SaveImageTask saveImageTask = new SaveImageTask();
-                saveImageTask.execute();
+                new SaveImageTask().execute();
                 break;
 
             /*tools*/
@@ -905,8 +900,7 @@ public class ParticularImageEditActivity extends AppCompatActivity implements Vi
             return null; // Image == all transparent
 
         // This bitmap also includes the fully transparent pixels
-        Bitmap bmOut = Bitmap.createBitmap(image, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
-        return bmOut;
+        return Bitmap.createBitmap(image, minX, minY, (maxX - minX) + 1, (maxY - minY) + 1);
     }
 
     @Override

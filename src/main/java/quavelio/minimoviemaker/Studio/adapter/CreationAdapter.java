@@ -72,12 +72,12 @@ public class CreationAdapter extends RecyclerView.Adapter {
         // rather than a raw path.
         MediaScannerConnection.scanFile(this.context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
-                intent.putExtra("android.intent.extra.SUBJECT", shareWith);
-                intent.putExtra("android.intent.extra.TITLE", shareWith);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(524288);
+                intent.putExtra(Intent.EXTRA_SUBJECT, shareWith);
+                intent.putExtra(Intent.EXTRA_TITLE, shareWith);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 CreationAdapter.this.context.startActivity(Intent.createChooser(intent, "share"));
             }
         });
@@ -88,9 +88,9 @@ public class CreationAdapter extends RecyclerView.Adapter {
      * change here is followed by notifyDataSetChanged, which rebinds all rows.
      */
     public void bindItem(final CreationViewHolder viewHolder, final int i) {
-        String str = (String) this.videoPaths.get(i);
-        viewHolder.title.setText(new File(str).getName());
-        Glide.with(this.context).load(str).into(viewHolder.thumbnail);
+        String path = this.videoPaths.get(i);
+        viewHolder.title.setText(new File(path).getName());
+        Glide.with(this.context).load(path).into(viewHolder.thumbnail);
         viewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CreationAdapter.this.itemClickListener.onItemClick(i);
@@ -179,11 +179,11 @@ public class CreationAdapter extends RecyclerView.Adapter {
                     return true;
                 case R.id.action_view:
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // Here selectedPosition indexes VideoStore.videos, so that list must hold the
                     // same paths in the same order as videoPaths.
                     intent.setDataAndType(Uri.fromFile(new File(VideoStore.videos.get(selectedPosition))), "video/*");
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 default:

@@ -19,7 +19,7 @@ import quavelio.minimoviemaker.Studio.activity.ColorFilters;
  * position. The count follows effectIds, but the filter depends only on position 0..18.
  */
 public class EffectAdapter extends BaseAdapter {
-    ArrayList<Integer> effectIds = new ArrayList();
+    ArrayList<Integer> effectIds = new ArrayList<>();
     int itemWidth;
     int selectedIndex;
     private Activity activity;
@@ -49,7 +49,7 @@ public class EffectAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     static class EffectViewHolder {

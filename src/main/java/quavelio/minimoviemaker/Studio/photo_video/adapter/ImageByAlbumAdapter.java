@@ -1,6 +1,7 @@
 package quavelio.minimoviemaker.Studio.photo_video.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -61,7 +62,7 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
         holder.numberView.setText(item.selectedCount == 0 ? "" : String.format("%02d",item.selectedCount));
         imageLoader.load(item.imagePath).into(holder.thumbnail);
         // Transparent when unpicked. Otherwise black at alpha 0x50, about 31%, behind the number.
-        holder.numberView.setBackgroundColor(item.selectedCount == 0 ? 0x00000000 : 0x50000000);
+        holder.numberView.setBackgroundColor(item.selectedCount == 0 ? Color.TRANSPARENT : 0x50000000);
 
         holder.clickArea.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

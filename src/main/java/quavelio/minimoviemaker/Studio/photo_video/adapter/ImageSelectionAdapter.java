@@ -95,8 +95,6 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
             }
             holder.removeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    studioState.getSelectedImages().indexOf(item);
-
                     if (activity.isFromPreview) {
                         // Clamped only from preview. For example, current 4 and removing position
                         // 2 gives min(4, 1) = 1.
@@ -120,7 +118,6 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
 
     @Override
     public int getItemViewType(int pos) {
-        super.getItemViewType(pos);
         // Type 1 marks the hidden padding rows past the real images; once expanded, no row uses
         // it.
         return !expanded && pos >= studioState.getSelectedImages().size() ? itemViewTypeSelected : itemViewTypeEmpty;

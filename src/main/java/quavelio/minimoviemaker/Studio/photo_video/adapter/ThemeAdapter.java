@@ -106,17 +106,17 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                     try {
                         // The frame is scaled to AppConfig.videoWidth by AppConfig.videoHeight
                         // before it is written, so it matches the output size.
-                        Bitmap d2 = BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(activity.getResources(), themeResId),
+                        Bitmap frame = BitmapUtils.scaleBitmap(BitmapFactory.decodeResource(activity.getResources(), themeResId),
                                 AppConfig.videoWidth, AppConfig.videoHeight);
 
                         FileOutputStream out = new FileOutputStream(com.github.hiteshsondhi88.libffmpeg.FileUtils.frameFile);
                         // PNG is lossless, so the quality value of 100 has no effect.
-                        d2.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        frame.compress(Bitmap.CompressFormat.PNG, 100, out);
                         out.flush();
                         out.close();
                         // The scaled bitmap is recycled only after the stream is closed. It must
                         // not be drawn after this point.
-                        d2.recycle();
+                        frame.recycle();
                         System.gc();
                     } catch (Exception e) {}
                 }
